@@ -230,7 +230,7 @@ public class AbstractWorker extends Thread {
 					try {
 						if(bodyToEdit.replaceAll(" ", "").startsWith("[")) {
 							// String --> List
-							return JsonUtils.jsonArrayToList(new JSONArray(bodyToEdit));
+							return JsonUtils.jsonArrayToList(new JSONArray(body));
 						} else {
 							JSONObject returnBody = new JSONObject(body);
 							return JsonUtils.jsonToMap(returnBody);

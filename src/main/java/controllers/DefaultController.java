@@ -1,0 +1,5 @@
+package controllers;
+
+public class DefaultController extends MainController {
+
+}
