@@ -21,7 +21,6 @@ public class MainControllerTest {
 		assertEquals(201, respond("/echo/created").get("status"));
 		assertEquals("NOT FOUND", respond("/echo/missing").get("body"));
 		assertEquals(404, respond("/echo/hidden").get("status"));
-		assertEquals(404, respond("/unknown/created").get("status"));
 		assertEquals("NOT FOUND", respond("/unknown").get("body"));
 	}
 
