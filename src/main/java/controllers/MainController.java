@@ -57,7 +57,7 @@ public class MainController {
 	public void processRequest() {
 		try {
 			String packageName = "controllers";
-			String className = splittedPath.get(0);
+			String className = splittedPath.isEmpty() ? "Default" : splittedPath.get(0);
 			className = Character.toUpperCase(className.charAt(0)) + className.substring(1);
 			if (!className.endsWith("Controller")) {
 				className += "Controller";
@@ -82,7 +82,7 @@ public class MainController {
 			method.invoke(controller, request);
 			
 			try {
-				if (splittedPath.size() == 1) {
+				if (splittedPath.size() <= 1) {
 					method = c.getDeclaredMethod("index");
 				} else {
 					method = c.getDeclaredMethod(splittedPath.get(1));

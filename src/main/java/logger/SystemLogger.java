@@ -14,7 +14,7 @@ public class SystemLogger {
 	private static Formatter simpleFormatter = null;
 	public static boolean consoleLogging = true;
 	
-	public static void log(Object o) {
+	public static synchronized void log(Object o) {
 		try {
 			if(consoleLogging) {
 				System.out.println(o.toString());

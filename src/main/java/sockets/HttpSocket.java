@@ -1,5 +1,6 @@
 package sockets;
 
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 
 import workers.ServerWorker;
@@ -25,8 +26,9 @@ public class HttpSocket  implements Runnable {
     public void run() {
         ServerSocket serverSocket = null;
         try {
-        	serverSocket = new ServerSocket(port);
+        	serverSocket = new ServerSocket();
         	serverSocket.setReuseAddress(true);
+        	serverSocket.bind(new InetSocketAddress(port));
         } catch (Exception e) {
         	System.out.println("Excpetion creation socket"+e);
         }

@@ -84,7 +84,7 @@ public class AbstractWorker extends Thread {
     		}
     		int c = 0;
     		for(int j = 0; j < contentLenght; j++) {
-    			c = (in.ready()) ? in.read() : -1;
+    			c = (in.ready() || (contentLenght != Integer.MAX_VALUE && bodyString.toString().getBytes().length < contentLenght)) ? in.read() : -1;
     			if(!(bodyString.toString().getBytes().length != contentLenght && c != -1)) {
     				j = contentLenght-1;
     			} else {
@@ -129,9 +129,6 @@ public class AbstractWorker extends Thread {
 	 */
 	
 	private JSONObject getParameters(String uri) {
-		try {
-			uri = URLDecoder.decode(uri, "UTF-8");
-		} catch (UnsupportedEncodingException e) { }
 		String paramsInUri = uri;
 		if(uri.indexOf("?") >= 0) {
 			paramsInUri = uri.substring(uri.indexOf("?")+1);
@@ -141,11 +138,11 @@ public class AbstractWorker extends Thread {
 			try {
 				String[] reqParamsArray = (paramsInUri).split("&");
 				for (int i = 0; i < reqParamsArray.length; i++) {
-					String key = reqParamsArray[i].split("=")[0];
+					String key = URLDecoder.decode(reqParamsArray[i].split("=")[0], "UTF-8");
 					JSONArray paramsList = null;
 					int indexOf = reqParamsArray[i].indexOf("=")+1;
 					if(indexOf > 0) {
-						paramsList = paramValuesList(reqParamsArray[i].substring(indexOf));
+						paramsList = paramValuesList(URLDecoder.decode(reqParamsArray[i].substring(indexOf), "UTF-8"));
 					}
 					if(paramsList != null && paramsList.length() > 0) {
 						reqParamsJson.put(key, paramsList);

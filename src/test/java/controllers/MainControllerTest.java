@@ -22,6 +22,7 @@ public class MainControllerTest {
 		assertEquals("NOT FOUND", respond("/echo/missing").get("body"));
 		assertEquals(404, respond("/echo/hidden").get("status"));
 		assertEquals("NOT FOUND", respond("/unknown").get("body"));
+		assertEquals("NOT FOUND", respond("/").get("body"));
 	}
 
 	@Test

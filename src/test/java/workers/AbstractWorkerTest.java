@@ -3,6 +3,8 @@ package workers;
 import static org.junit.Assert.assertEquals;
 
 import java.io.BufferedReader;
+import java.io.PipedReader;
+import java.io.PipedWriter;
 import java.io.StringReader;
 import java.net.Socket;
 
@@ -36,6 +38,31 @@ public class AbstractWorkerTest {
 		assertEquals("x y", form.get("b"));
 
 		assertEquals("plain text", parse("POST /echo HTTP/1.1", "plain text").get("body"));
+	}
+
+	@Test
+	public void decodesEachParameterAfterSplitting() {
+		JSONObject request = parse("GET /echo?q=a%26b%3Dc&x=1 HTTP/1.1", "");
+		assertEquals("a&b=c", request.getJSONObject("parameters").getJSONArray("q").get(0));
+		assertEquals(2, request.getJSONObject("parameters").length());
+
+		JSONObject stray = parse("POST /echo?x=50% HTTP/1.1", "{\"k\":1}");
+		assertEquals("/echo", stray.get("path"));
+		assertEquals(1, stray.getJSONObject("body").get("k"));
+	}
+
+	@Test
+	public void waitsForBodySentAfterHeaders() throws Exception {
+		PipedWriter client = new PipedWriter();
+		BufferedReader in = new BufferedReader(new PipedReader(client));
+		client.write("POST /echo HTTP/1.1\r\nContent-Length: 7\r\n\r\n");
+		new Thread(() -> {
+			try {
+				Thread.sleep(200);
+				client.write("{\"k\":1}");
+			} catch (Exception e) { }
+		}).start();
+		assertEquals(1, new AbstractWorker(new Socket()).getRequest(in).getJSONObject("body").get("k"));
 	}
 
 }
