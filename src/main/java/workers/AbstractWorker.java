@@ -18,15 +18,15 @@ import utils.JsonUtils;
 
 public class AbstractWorker extends Thread {
 
-	protected Socket serverSocket;
+	protected Socket socket;
 	protected String socketName = null;
 	
-	public AbstractWorker(Socket serverSocket) {
-		this.serverSocket = serverSocket;
+	public AbstractWorker(Socket socket) {
+		this.socket = socket;
 	}
 	
-	public AbstractWorker(Socket serverSocket, String socketName) {
-		this.serverSocket = serverSocket;
+	public AbstractWorker(Socket socket, String socketName) {
+		this.socket = socket;
 		this.socketName = socketName;
 	}
 	
@@ -111,7 +111,7 @@ public class AbstractWorker extends Thread {
             requestProperties.put("headers", headers);
             requestProperties.put("body", body);
             
-            requestProperties.put("listeningPort", serverSocket.getLocalPort());
+            requestProperties.put("listeningPort", socket.getLocalPort());
             requestProperties.put("socketName", socketName);
 		} catch (JSONException je) {
 	    	SystemLogger.log("[AbstractWorker][getRequest] Exception: "+je);

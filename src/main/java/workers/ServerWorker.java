@@ -20,17 +20,16 @@ public class ServerWorker extends AbstractWorker {
 	
     private String className = "";
 
-	public ServerWorker(Socket serverSocket) {
-		super(serverSocket);
+	public ServerWorker(Socket socket) {
+		super(socket);
 	}
 	
-	public ServerWorker(Socket serverSocket, String socketName) {
-		super(serverSocket, socketName);
+	public ServerWorker(Socket socket, String socketName) {
+		super(socket, socketName);
 	}
 	
     @Override
     public void run() {
-    	Socket socket = serverSocket;
     	try {
     		BufferedReader in = new BufferedReader(new InputStreamReader(new BufferedInputStream(socket.getInputStream())));
             PrintWriter out = new PrintWriter(socket.getOutputStream(), true);
