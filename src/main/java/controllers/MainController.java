@@ -199,7 +199,7 @@ public class MainController {
 			responseHeaders = "HTTP/1.1 "+codeAsString+"\r\n"; // first header
 			
 			
-			// putting body Content-Lenght into headers
+			// putting body Content-Length into headers
 			try {
 				if(responseHeadersMap == null) {
 					responseHeadersMap = new LinkedHashMap<>();

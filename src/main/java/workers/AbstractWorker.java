@@ -75,18 +75,18 @@ public class AbstractWorker extends Thread {
 	        }
 
         	StringBuilder bodyString = new StringBuilder();
-        	// dependes on Content-Length
-    		int contentLenght = 0;
+        	// depends on Content-Length
+    		int contentLength = 0;
     		if(headers.has("CONTENT-LENGTH") && headers.get("CONTENT-LENGTH") != null) {
-    			contentLenght = Integer.parseInt(headers.get("CONTENT-LENGTH").toString());
+    			contentLength = Integer.parseInt(headers.get("CONTENT-LENGTH").toString());
     		} else {
-    			contentLenght = Integer.MAX_VALUE;
+    			contentLength = Integer.MAX_VALUE;
     		}
     		int c = 0;
-    		for(int j = 0; j < contentLenght; j++) {
-    			c = (in.ready() || (contentLenght != Integer.MAX_VALUE && bodyString.toString().getBytes().length < contentLenght)) ? in.read() : -1;
-    			if(!(bodyString.toString().getBytes().length != contentLenght && c != -1)) {
-    				j = contentLenght-1;
+    		for(int j = 0; j < contentLength; j++) {
+    			c = (in.ready() || (contentLength != Integer.MAX_VALUE && bodyString.toString().getBytes().length < contentLength)) ? in.read() : -1;
+    			if(!(bodyString.toString().getBytes().length != contentLength && c != -1)) {
+    				j = contentLength-1;
     			} else {
     				bodyString.append((char) c); // append body to string
     			}
@@ -239,7 +239,7 @@ public class AbstractWorker extends Thread {
 				} else {
 					body = bodyToEdit.replaceAll("&", "\n");
 					if(body.indexOf("=") > 0) {
-						Map queryStringAsMap = getQueryStringAsMap2(body);
+						Map queryStringAsMap = getQueryStringAsMap(body);
 						try {
 							return JsonUtils.mapToJSON(queryStringAsMap);
 						} catch (Exception e) {
@@ -255,7 +255,7 @@ public class AbstractWorker extends Thread {
 	
 
 
-	private Map<String, Object> getQueryStringAsMap2(String paramsInUri) {
+	private Map<String, Object> getQueryStringAsMap(String paramsInUri) {
 		if(paramsInUri.startsWith("?")) {
 			paramsInUri = paramsInUri.substring(1);
 		}
