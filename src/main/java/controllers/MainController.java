@@ -1,6 +1,5 @@
 package controllers;
 
-import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
@@ -65,18 +64,14 @@ public class MainController {
 			Class<?> c;
 			
 			try {
-				String controllerClass = Character.toUpperCase(className.charAt(0)) + className.substring(1);
-				c = Class.forName((packageName + "." + controllerClass));
+				c = Class.forName(packageName + "." + className);
 				if (c == MainController.class || !MainController.class.isAssignableFrom(c)) {
-					throw new ClassNotFoundException(controllerClass);
+					throw new ClassNotFoundException(className);
 				}
 			} catch (ClassNotFoundException cnfe) {
 				String controllerClass = "DefaultController";
-				c = Class.forName((packageName + "." + controllerClass));
+				c = Class.forName(packageName + "." + controllerClass);
 			}
-			@SuppressWarnings("rawtypes")
-			Constructor cons = c.getDeclaredConstructors()[0];
-			
 			MainController controller = (MainController) c.newInstance();
 			Method method = c.getMethod("setRequest", JSONObject.class);
 			method.invoke(controller, request);

@@ -48,10 +48,8 @@ public class AbstractWorker extends Thread {
 	        String s;
 			while ((s = in.readLine()) != null && !s.isEmpty()) {
 				if (i == 0) {  
-					String firstLine = s;
-					method = firstLine.split(" ")[0];
-					String pathString = firstLine.split(" ")[1];
-					uri = pathString;
+					method = s.split(" ")[0];
+					uri = s.split(" ")[1];
 				} else {
 					stringHeaders.append(s+"\n"); // build string headers
 				}
@@ -136,7 +134,7 @@ public class AbstractWorker extends Thread {
 		JSONObject reqParamsJson = new JSONObject(); // request parameters stored in a JSON
 		if(paramsInUri != null && paramsInUri.length() > 1) {
 			try {
-				String[] reqParamsArray = (paramsInUri).split("&");
+				String[] reqParamsArray = paramsInUri.split("&");
 				for (int i = 0; i < reqParamsArray.length; i++) {
 					String key = URLDecoder.decode(reqParamsArray[i].split("=")[0], "UTF-8");
 					JSONArray paramsList = null;
@@ -175,7 +173,7 @@ public class AbstractWorker extends Thread {
 	 * @return a String with the path of the URI of the request
 	 */
 	private String getPath(String uri) {
-		String path = new String(uri);
+		String path = uri;
 		if(path.startsWith("http")) {
 			path = path.substring(path.indexOf("//")+2);
 			path = path.substring(path.indexOf("/")+1);
@@ -206,11 +204,11 @@ public class AbstractWorker extends Thread {
 	 */
 	private Object formattedRequestBody(String bodyToEdit) {
 		String body = bodyToEdit;
-			if(!body.isEmpty() && body != "") {
+			if(!body.isEmpty()) {
 				if(bodyToEdit.replaceAll(" ", "").startsWith("[") || bodyToEdit.replaceAll(" ", "").startsWith("{")) {
 					try {
 						bodyToEdit = bodyToEdit.replaceAll("\\+", "%2B"); // escape + as hexadecimal
-						body = java.net.URLDecoder.decode(bodyToEdit, "UTF-8");
+						body = URLDecoder.decode(bodyToEdit, "UTF-8");
 				    } catch (UnsupportedEncodingException uee) {
 				    	SystemLogger.log("[BODY] Exception parsing body: "+uee);
 				    } catch (IllegalArgumentException iae) {
@@ -261,7 +259,7 @@ public class AbstractWorker extends Thread {
 		}
 		Map<String, Object> reqParamsJson = new LinkedHashMap<>(); // request parameters stored in a map
 		if(paramsInUri != null && paramsInUri.length() > 1) {
-			String[] reqParamsArray = (paramsInUri).split("\n");
+			String[] reqParamsArray = paramsInUri.split("\n");
 			for (int i = 0; i < reqParamsArray.length; i++) {
 				String key = reqParamsArray[i].split("=")[0];
 				try {
